@@ -17,6 +17,7 @@ import android.view.*;
 import android.widget.*;
 
 import com.google.zxing.*;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpServer;
 
@@ -37,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import verify.VerifyServer;
 
-/** Each job of the app, driven as a user would from the screen where it starts. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
@@ -48,22 +48,18 @@ public class AppTest {
     private HttpServer server;
     private ActivityController<TestingAct> screen;
 
-    @Before
-    public void startTheStandIn() throws Exception {
-        server = VerifyServer.start(0);
-        System.setProperty("http.proxyHost", "localhost");
-        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
-    }
-
     @After
     public void stopTheStandIn() {
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            System.clearProperty("http.proxyHost");
+        }
     }
 
     /** Hands the screen's camera a 640x480 NV21 frame: grey, with the QR code of text if any. */
     private static void show(Activity screen, String text) throws Exception {
         byte[] frame = new byte[640 * 480 * 3 / 2];
-        com.google.zxing.common.BitMatrix code = new QRCodeWriter().encode(text == null ? "-" : text, BarcodeFormat.QR_CODE, 400, 400,
+        BitMatrix code = new QRCodeWriter().encode(text == null ? "-" : text, BarcodeFormat.QR_CODE, 400, 400,
                 Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
         for (int i = 0; i < frame.length; i++) {
             int x = i % 640 - 120, y = i / 640 - 40;
@@ -211,7 +207,12 @@ public class AppTest {
         assertTrue(home.isFinishing());
     }
 
-    private static TestIng openFaceCheck(String person) throws Exception {
+    private TestIng openFaceCheck(String person) throws Exception {
+        if (server == null) { // points the app at the verification stand-in
+            server = VerifyServer.start(0);
+            System.setProperty("http.proxyHost", "localhost");
+            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        }
         MainHomeAct home = homeAfterScan(person);
         click(home, R.id.rl_testing);
         return buildActivity(TestIng.class, started(home, TestIng.class)).setup().get();

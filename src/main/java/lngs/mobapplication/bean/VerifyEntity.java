@@ -6,7 +6,7 @@ package lngs.mobapplication.bean;
 public class VerifyEntity extends UserInfo {
 
     private String pictureControlsVersion;
-    private String pictureFile;//人脸图片(Base64)
+    private String pictureFile;
 
     public String getPictureControlsVersion() {
         return pictureControlsVersion;

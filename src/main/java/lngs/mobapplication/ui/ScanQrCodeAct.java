@@ -53,7 +53,6 @@ public class ScanQrCodeAct extends AppCompat implements Camera.PreviewCallback, 
     protected void onPause() {
         camera.setPreviewCallback(null);
         camera.release();
-        camera = null;
         super.onPause();
     }
 

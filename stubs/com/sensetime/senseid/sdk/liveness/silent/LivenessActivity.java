@@ -36,7 +36,6 @@ public class LivenessActivity extends Activity implements Camera.PreviewCallback
         onSuccess(Bitmap.createBitmap(pixels, size.width, size.height, Bitmap.Config.ARGB_8888));
     }
 
-    /** Ends the screen with RESULT_OK; the user's back ends it with RESULT_CANCELED. */
     protected void onSuccess(Bitmap image) {
         setResult(RESULT_OK);
         finish();
