@@ -26,6 +26,7 @@ public class ScanQrCodeAct extends AppCompat implements Camera.PreviewCallback, 
     private final QRCodeReader reader = new QRCodeReader();
     private SurfaceView surface_preview;
     private Camera camera;
+    private Camera.Size size;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +46,7 @@ public class ScanQrCodeAct extends AppCompat implements Camera.PreviewCallback, 
     protected void onResume() {
         super.onResume();
         camera = Camera.open();
+        size = camera.getParameters().getPreviewSize();
         camera.setPreviewCallback(this);
         camera.startPreview();
     }
@@ -58,7 +60,6 @@ public class ScanQrCodeAct extends AppCompat implements Camera.PreviewCallback, 
 
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        Camera.Size size = camera.getParameters().getPreviewSize();
         PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height,
                 0, 0, size.width, size.height, false);
         try {
