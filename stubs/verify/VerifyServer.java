@@ -1,10 +1,13 @@
 // Plain stand-in for the verification server behind TestIng's URL; its argument is the port. It answers code "1"
 // when every field of the posted VerifyEntity is filled and pictureFile decodes to a picture, else "0" and why.
+// HTTPS, with javax.net.ssl.keyStore's key.
 package verify;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -13,11 +16,13 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 public class VerifyServer {
 
-    public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+    public static HttpServer start(int port) throws Exception {
+        HttpsServer server = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/lngs/CommonUtils/sfMiddleCheck.action", exchange -> {
             String wrong = check(JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
             JSONObject answer = new JSONObject().fluentPut("code", wrong == null ? "1" : "0");
@@ -46,7 +51,7 @@ public class VerifyServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         start(Integer.parseInt(args[0]));
     }
 }

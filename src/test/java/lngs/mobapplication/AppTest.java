@@ -52,7 +52,6 @@ public class AppTest {
     public void stopTheStandIn() {
         if (server != null) {
             server.stop(0);
-            System.clearProperty("http.proxyHost");
         }
     }
 
@@ -110,7 +109,7 @@ public class AppTest {
         return home;
     }
 
-    /** The app's start (README.md): the launcher activity that the manifest names, and what it shows. */
+    /** The app's start (README.md): the manifest's launcher and what it shows. */
     @Test
     public void start() throws ClassNotFoundException {
         Activity host = buildActivity(Activity.class).get();
@@ -194,12 +193,12 @@ public class AppTest {
         assertEquals("请先扫描二维码,获取用户信息", getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        home = homeAfterScan(PERSON.replace("00000000", "20350101")); // an end date is shown as it is
+        home = homeAfterScan(PERSON); // sent as 00000000, shown as "长期"
         click(home, R.id.rl_testing);
         Intent testing = started(home, TestIng.class);
         String[] extras = {"name", "businessCode", "hierarchicalOrgan", "identificationNumber", "identificationNumberFrom",
                 "identificationNumberEnd"};
-        String[] values = {"张三", "YW2023001", "沈阳市市场监督管理局", "210102199001011234", "20150101", "20350101"};
+        String[] values = {"张三", "YW2023001", "沈阳市市场监督管理局", "210102199001011234", "20150101", "00000000"};
         for (int i = 0; i < extras.length; i++) {
             assertEquals(values[i], testing.getStringExtra(extras[i]));
         }
@@ -208,17 +207,15 @@ public class AppTest {
     }
 
     private TestIng openFaceCheck(String person) throws Exception {
-        if (server == null) { // points the app at the verification stand-in
-            server = VerifyServer.start(0);
-            System.setProperty("http.proxyHost", "localhost");
-            System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+        if (server == null) { // pom.xml points the app at it
+            server = VerifyServer.start(443);
         }
         MainHomeAct home = homeAfterScan(person);
         click(home, R.id.rl_testing);
         return buildActivity(TestIng.class, started(home, TestIng.class)).setup().get();
     }
 
-    /** Asks for the permissions, runs the liveness screen on one camera frame and waits for the verification's answer. */
+    /** Asks for the permissions, takes a face and waits for the verification's answer. */
     private static String checkFace(TestIng testing) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE, CAMERA);
         click(testing, R.id.rl_start_testing);
@@ -238,11 +235,9 @@ public class AppTest {
 
     @Test
     public void job5FaceIsCheckedAndVerified() throws Exception {
-        File saved = new File("/sdcard/sensetime/face.jpg");
-        saved.delete();
         TestIng testing = openFaceCheck(PERSON);
         assertEquals("恭喜您,已通过验证！", checkFace(testing));
-        byte[] jpeg = Files.readAllBytes(saved.toPath());
+        byte[] jpeg = Files.readAllBytes(new File(testing.getFilesDir(), "sensetime/face.jpg").toPath());
         assertTrue(jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
         assertEquals(640, picture(testing, R.id.img_result).getWidth());
         assertEquals(View.GONE, testing.findViewById(R.id.location_logo).getVisibility());

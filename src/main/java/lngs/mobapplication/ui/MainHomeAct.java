@@ -90,7 +90,7 @@ public class MainHomeAct extends BaseVolleyPost {
 
     @Override
     public void onClick(View v) {
-        if (NetUtils.checkNet(this)) {
+        if (NetUtils.checkNet(this) || v.getId() == R.id.capture_imageview_back) {
             switch (v.getId()) {
                 case R.id.capture_imageview_back:
                     finish();
@@ -105,7 +105,7 @@ public class MainHomeAct extends BaseVolleyPost {
                 case R.id.rl_testing:
                     if (userInfo != null) {
                         String identificationNumberFrom = tv_identification_number_from_desc.getText().toString().trim();
-                        String identificationNumberEnd = tv_identification_number_end_desc.getText().toString().trim();
+                        String identificationNumberEnd = userInfo.getExpDate();
                         if (TextUtils.isEmpty(identificationNumberFrom)) {
                             identificationNumberFrom = ZERO;
                         }
@@ -173,8 +173,8 @@ public class MainHomeAct extends BaseVolleyPost {
                     L.i(TAG, "二维码扫描结果:" + scanResult);
                     try {
                         if (scanResult != null && scanResult.length() > 0) {
-                            rl_user_info.setVisibility(View.VISIBLE);
                             userInfo = JSONObject.parseObject(scanResult, UserInfo.class);
+                            rl_user_info.setVisibility(View.VISIBLE);
                             showUserInfo(userInfo);
                         } else {
                             Message message = Message.obtain();
@@ -183,6 +183,7 @@ public class MainHomeAct extends BaseVolleyPost {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(1);
                     }
                 }
                 break;

@@ -84,7 +84,7 @@ public class TestIng extends BaseVolleyPost {
         verifyEntity.setPictureFile(image);
         String param = JSONObject.toJSONString(verifyEntity);
         L.iLong(TAG, "参数信息:" + param);
-        executeVolleyPostRequest(this, "http://verify.example/lngs/CommonUtils/sfMiddleCheck.action", param,
+        executeVolleyPostRequest(this, "https://verify.example/lngs/CommonUtils/sfMiddleCheck.action", param,
                 "lngs/CommonUtils/sfMiddleCheck.action", false);
     }
 
@@ -209,7 +209,7 @@ public class TestIng extends BaseVolleyPost {
         if (resultCode == Activity.RESULT_OK) {
             L.i(TAG, "活体检测成功:RESULT_OK");
             face = SilentLivenessImageHolder.getImageData();
-            String saveFace = "/sdcard/sensetime/face.jpg";
+            String saveFace = getFilesDir() + "/sensetime/face.jpg";
             saveBitmapToFile(face, saveFace);
             image = Base64Image.bitmapToBase64(face);
             L.iLong(TAG, "图片字符串:" + image);
