@@ -177,9 +177,7 @@ public class MainHomeAct extends BaseVolleyPost {
                             rl_user_info.setVisibility(View.VISIBLE);
                             showUserInfo(userInfo);
                         } else {
-                            Message message = Message.obtain();
-                            message.what = 1;
-                            handler.sendMessage(message);
+                            handler.sendEmptyMessage(1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -205,9 +203,7 @@ public class MainHomeAct extends BaseVolleyPost {
         } else {
             tv_identification_number_end_desc.setText(userInfo.getExpDate());
         }
-        Message message = Message.obtain();
-        message.what = 2;
-        handler.sendMessage(message);
+        handler.sendEmptyMessage(2);
     }
 
 }

@@ -141,15 +141,13 @@ public class TestIng extends BaseVolleyPost {
 
     @Override
     public void onHandleResponsePost(String response, String sign) {
-        String idA = sign;
-        if (idA.equals("lngs/CommonUtils/sfMiddleCheck.action")) {
+        if (sign.equals("lngs/CommonUtils/sfMiddleCheck.action")) {
             BaseBean baseBean = JSONObject.parseObject(response, BaseBean.class);
             // code为1或msg为“验证已通过”时视为通过
             if (baseBean.getCode().equals("1") || baseBean.getMsg().equals("验证已通过")) {
                 location_logo.setVisibility(View.GONE);
                 image = Base64Image.bitmapToBase64(face);
-                Bitmap bi = Base64Image.base64ToBitmap(image);
-                img_result.setImageBitmap(bi);
+                img_result.setImageBitmap(Base64Image.base64ToBitmap(image));
                 tv_testing_desc.setText("恭喜您,已通过验证！");
             } else {
                 location_logo.setVisibility(View.VISIBLE);
@@ -160,8 +158,7 @@ public class TestIng extends BaseVolleyPost {
 
     @Override
     public void errorListener(VolleyError error, String sign) {
-        String idA = sign;
-        if (idA.equals("lngs/CommonUtils/sfMiddleCheck.action")) {
+        if (sign.equals("lngs/CommonUtils/sfMiddleCheck.action")) {
             tv_testing_desc.setText("验证失败,请稍后再试..");
             L.i(TAG, "请求失败返回结果:" + error.getMessage());
         }
