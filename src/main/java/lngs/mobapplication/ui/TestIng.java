@@ -113,9 +113,9 @@ public class TestIng extends BaseVolleyPost {
                         Intent i = new Intent(TestIng.this, SilentLivenessActivity.class);
                         startActivityForResult(i, 0);
                     } else {
-                        String[] por = new String[permissions.size()];
-                        permissions.toArray(por);
-                        requestPermissions(por, 0);
+                        String[] permissionArray = new String[permissions.size()];
+                        permissions.toArray(permissionArray);
+                        requestPermissions(permissionArray, 0);
                     }
                 } else {
                     Intent i = new Intent(TestIng.this, SilentLivenessActivity.class);
