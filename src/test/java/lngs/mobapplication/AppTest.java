@@ -9,6 +9,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.net.*;
@@ -121,7 +122,7 @@ public class AppTest {
     }
 
     @Test
-    public void job1PanelAndButtonOpenHomeFromTheRight() {
+    public void panelAndButtonOpenHomeFromTheRight() {
         for (int id : new int[]{R.id.rl_in, R.id.image_in}) {
             MainIn welcome = buildActivity(MainIn.class).setup().get();
             click(welcome, id);
@@ -131,7 +132,7 @@ public class AppTest {
     }
 
     @Test
-    public void job2SecondBackWithinOneAndAHalfSecondsClosesEveryScreen() throws InterruptedException {
+    public void secondBackWithinOneAndAHalfSecondsClosesEveryScreen() throws InterruptedException {
         MainIn welcome = buildActivity(MainIn.class).setup().get();
         MainHomeAct home = buildActivity(MainHomeAct.class).setup().get();
         Thread.sleep(1600); // MainIn counts from its start, on the wall clock
@@ -144,7 +145,7 @@ public class AppTest {
     }
 
     @Test
-    public void job3ScannedQrCodeShowsThePerson() throws Exception {
+    public void scannedQrCodeShowsThePerson() throws Exception {
         MainHomeAct home = homeScanning();
         Intent request = started(home, ScanQrCodeAct.class);
         ActivityController<ScanQrCodeAct> scanner = buildActivity(ScanQrCodeAct.class, request).setup();
@@ -162,7 +163,7 @@ public class AppTest {
     }
 
     @Test
-    public void job3ScanNeedsNetworkAndCameraAndAFilledResult() throws InterruptedException {
+    public void scanNeedsNetworkAndCameraAndAFilledResult() throws InterruptedException {
         MainHomeAct home = buildActivity(MainHomeAct.class).setup().get();
         ConnectivityManager connectivity = home.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
@@ -175,10 +176,10 @@ public class AppTest {
         String[] asked = shadowOf(home).getLastRequestedPermission().requestedPermissions;
         assertArrayEquals(new String[]{CAMERA}, asked);
         shadowOf(home).getNextStartedActivity();
-        home.onRequestPermissionsResult(1, asked, new int[]{-1});
+        home.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("你拒绝了权限申请，可能无法打开相机扫码哟！", getTextOfLatestToast());
         assertNull(shadowOf(home).getNextStartedActivity());
-        home.onRequestPermissionsResult(1, asked, new int[]{0});
+        home.onRequestPermissionsResult(1, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         started(home, ScanQrCodeAct.class);
 
         home = homeAfterScan("");
@@ -187,7 +188,7 @@ public class AppTest {
     }
 
     @Test
-    public void job4FaceCheckOpensOnlyAfterAScanWithTheSixValues() throws InterruptedException {
+    public void faceCheckOpensOnlyAfterAScanWithTheSixValues() throws InterruptedException {
         MainHomeAct home = buildActivity(MainHomeAct.class).setup().get();
         click(home, R.id.rl_testing);
         assertEquals("请先扫描二维码,获取用户信息", getTextOfLatestToast());
@@ -234,7 +235,7 @@ public class AppTest {
     }
 
     @Test
-    public void job5FaceIsCheckedAndVerified() throws Exception {
+    public void faceIsCheckedAndVerified() throws Exception {
         TestIng testing = openFaceCheck(PERSON);
         assertEquals("恭喜您,已通过验证！", checkFace(testing));
         byte[] jpeg = Files.readAllBytes(new File(testing.getFilesDir(), "sensetime/face.jpg").toPath());
@@ -246,7 +247,7 @@ public class AppTest {
     }
 
     @Test
-    public void job5VerificationFailsWhenAFieldIsMissingOrTheServerIsDown() throws Exception {
+    public void verificationFailsWhenAFieldIsMissingOrTheServerIsDown() throws Exception {
         TestIng testing = openFaceCheck(PERSON.replace("\"regorg\"", "\"other\""));
         assertEquals(FAILED, checkFace(testing));
         assertEquals(View.VISIBLE, testing.findViewById(R.id.location_logo).getVisibility());
@@ -256,7 +257,7 @@ public class AppTest {
         assertEquals(1, ShadowLog.getLogsForTag("TestIng").stream().filter(log -> log.msg.startsWith("请求失败")).count());
     }
 
-    /** Job 6: the bottom button; the liveness screen takes a picture, or the user leaves it by back. */
+    /** The bottom button of TestingAct; the liveness screen takes a picture, or the user leaves it by back. */
     private void check(boolean picture) throws Exception {
         click(screen.get(), R.id.btn_start);
         Intent request = started(screen.get(), SilentLivenessActivity.class);
@@ -273,7 +274,7 @@ public class AppTest {
     }
 
     @Test
-    public void job6PassedCheckShowsTheFaceOnTheResultPage() throws Exception {
+    public void passedCheckShowsTheFaceOnTheResultPage() throws Exception {
         screen = buildActivity(TestingAct.class).setup();
         assertEquals("请正对屏幕,保持面部在取景范围内", text(screen.get(), R.id.tv_start_desc));
         assertEquals("开始检测", text(screen.get(), R.id.btn_start));
@@ -285,7 +286,7 @@ public class AppTest {
     }
 
     @Test
-    public void job6FailedCheckBringsBackTheStartPageTellingItsCode() throws Exception {
+    public void failedCheckBringsBackTheStartPageTellingItsCode() throws Exception {
         screen = buildActivity(TestingAct.class).setup();
         check(true);
         check(false);
